@@ -1,7 +1,8 @@
 /*
  * The console example: a stand-in for the Hytale server that runs this one plugin. It loads the
  * plugin class named in manifest.json as a server would, starts it, and reads commands from
- * standard input: players join, and their screens are printed.
+ * standard input: players join, their screens are printed, and they use the HUD manager's editor.
+ * The HUD manager stand-in is up from the start, unless the argument --no-hud-manager is given.
  */
 package example;
 
@@ -15,11 +16,14 @@ import com.hypixel.hytale.server.core.plugin.JavaPluginInit;
 import com.hypixel.hytale.server.core.universe.PlayerRef;
 import com.hypixel.hytale.server.core.universe.world.World;
 import com.hypixel.hytale.server.core.universe.world.storage.EntityStore;
+import com.telvadex.betterscoreboard.hudmanager.HudManagerAdopt;
+import net.evilcraft.hudmanager.api.HudManager;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.StringJoiner;
 import java.util.concurrent.CompletableFuture;
@@ -74,9 +78,11 @@ public final class ConsoleServer {
     }
 
     public static void main(final String[] args) throws Exception {
+        HudManager.setUp(!Arrays.asList(args).contains("--no-hud-manager"));
         final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
         final ConsoleServer server = new ConsoleServer(scheduler);
-        System.out.println("Commands: join NAME | screen NAME | stop");
+        System.out.println("Commands: join NAME | screen NAME | editor NAME | save NAME SPOT"
+                + " | hudmanager up | stop");
         final BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             final String[] words = line.trim().split("\\s+", 3);
@@ -87,8 +93,17 @@ public final class ConsoleServer {
                 System.out.println(server.screen(server.join(words[1])));
             } else if (words[0].equals("screen") && player != null) {
                 System.out.println(server.screen(player));
-            } else if (words[0].equals("screen")) {
-                System.out.println("No such player.");
+            } else if (words[0].equals("editor") && player != null) {
+                System.out.println(HudManager.openEditor(player)
+                        ? player + "'s editor shows " + HudManager.editor(player) : "The HUD manager is down.");
+            } else if (words[0].equals("save") && player != null && words.length > 2) {
+                // The spot goes to the plugin as typed, in the editor's place.
+                System.out.println(HudManager.save(player, HudManagerAdopt.BOARD, words[2])
+                        ? server.screen(player) : "Not saved: " + player + " has no editor open, or it has no scoreboard.");
+            } else if (words[0].equals("hudmanager") && words.length > 1 && words[1].equals("up")) {
+                HudManager.setUp(true);
+            } else if (words.length > 1 && Arrays.asList("screen", "editor", "save").contains(words[0])) {
+                System.out.println("No such player, or no spot given.");
             } else {
                 System.out.println("Unknown command: " + line.trim());
             }
